@@ -1,0 +1,100 @@
+package demo;
+
+import com.alibaba.otter.canal.protocol.CanalEntry;
+import com.velsaro.canal.Interfaces.CanalClientException;
+import com.velsaro.canal.core.CanalSynchronization;
+import com.velsaro.canal.util.StructureUtil;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
+import standin.CanalServerStandIn;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Needs MariaDB from stubs/mariadb.sh; starts the canal server stand-in in this JVM.
+ */
+@SpringBootTest
+class CanalSynchronizationTest {
+
+    @Data
+    @NoArgsConstructor
+    @AllArgsConstructor
+    public static class User {
+        private Integer id;
+        private String userName;
+        private Integer age;
+    }
+
+    @Autowired
+    UserStrategy strategy;
+
+    static void update(String sql, Object... values) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/demo?useSSL=false", "demo", "demo");
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            statement.executeUpdate();
+        }
+    }
+
+    static CanalEntry.Entry next(BlockingQueue<CanalEntry.Entry> queue) throws InterruptedException {
+        CanalEntry.Entry entry = queue.poll(30, TimeUnit.SECONDS);
+        assertNotNull(entry, "no entry reached the strategy");
+        return entry;
+    }
+
+    @BeforeAll
+    static void startCanalServer() throws Exception {
+        update("DELETE FROM demo.user");
+        update("DELETE FROM demo.item");
+        CanalServerStandIn.start(CanalServerStandIn.SETTINGS);
+    }
+
+    @Test
+    void rowChangesReachTheStrategyNamedAfterTheTable() throws Exception {
+        update("INSERT INTO demo.user VALUES (?, ?, ?), (?, ?, ?)", 1, "ann", 30, 2, "bob", 41);
+        update("INSERT INTO demo.item VALUES (?, ?)", 1, "no strategy bean");
+        update("UPDATE demo.user SET age = ? WHERE id = ?", 31, 1);
+        update("DELETE FROM demo.user WHERE id IN (?, ?)", 1, 2);
+
+        assertEquals(Arrays.asList(new User(1, "ann", 30), new User(2, "bob", 41)), StructureUtil.insertSql(next(strategy.added), User.class));
+        assertEquals(Collections.singletonList(new User(null, null, 31)), StructureUtil.updateSql(next(strategy.edited), User.class, true));
+        assertEquals(Arrays.asList("1", "2"), StructureUtil.deleteSql(next(strategy.deleted)));
+        assertTrue(strategy.added.isEmpty());
+
+        update("ALTER TABLE demo.user COMMENT = 'users'");
+        assertTrue(CanalEntry.RowChange.parseFrom(next(strategy.altered).getStoreValue()).getSql().startsWith("ALTER TABLE demo.user"));
+    }
+
+    /**
+     * Port 1 has no canal server, so a connection attempt would fail the start.
+     */
+    @ParameterizedTest
+    @ValueSource(strings = {"--velsaro.core.package-name=com.velsaro.canal.util", "--velsaro.canal.syn-ip=192.0.2.1"})
+    void syncStaysOffWithoutOneEnableCanalClassOrOnAnotherHost(String setting) {
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(DemoApplication.class)
+                .run("--velsaro.canal.port=1", setting)) {
+            assertNotNull(context.getBean(CanalSynchronization.class));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package demo;
+
+import com.alibaba.otter.canal.protocol.CanalEntry;
+import com.velsaro.canal.Interfaces.CommonStrategy;
+import org.springframework.stereotype.Component;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The strategy of table user: keeps each entry it is handed, by kind.
+ */
+@Component("user")
+public class UserStrategy implements CommonStrategy {
+    final BlockingQueue<CanalEntry.Entry> added = new LinkedBlockingQueue<>();
+    final BlockingQueue<CanalEntry.Entry> edited = new LinkedBlockingQueue<>();
+    final BlockingQueue<CanalEntry.Entry> deleted = new LinkedBlockingQueue<>();
+    final BlockingQueue<CanalEntry.Entry> altered = new LinkedBlockingQueue<>();
+
+    public void handleAdd(CanalEntry.Entry entry) {
+        added.add(entry);
+    }
+
+    public void handleEdit(CanalEntry.Entry entry) {
+        edited.add(entry);
+    }
+
+    public void handleDel(CanalEntry.Entry entry) {
+        deleted.add(entry);
+    }
+
+    public void handleAlter(CanalEntry.Entry entry) {
+        altered.add(entry);
+    }
+}
