@@ -1,6 +1,7 @@
 package demo;
 
 import com.alibaba.otter.canal.protocol.CanalEntry;
+import com.alibaba.otter.canal.server.embedded.CanalServerWithEmbedded;
 import com.velsaro.canal.Interfaces.CanalClientException;
 import com.velsaro.canal.core.CanalSynchronization;
 import com.velsaro.canal.util.StructureUtil;
@@ -20,10 +21,13 @@ import standin.CanalServerStandIn;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -63,6 +67,13 @@ class CanalSynchronizationTest {
         return entry;
     }
 
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean(), "timed out");
+    }
+
     @BeforeAll
     static void startCanalServer() throws Exception {
         update("DELETE FROM demo.user");
@@ -84,6 +95,26 @@ class CanalSynchronizationTest {
 
         update("ALTER TABLE demo.user COMMENT = 'users'");
         assertTrue(CanalEntry.RowChange.parseFrom(next(strategy.altered).getStoreValue()).getSql().startsWith("ALTER TABLE demo.user"));
+    }
+
+    /**
+     * While the server is down, each later run tries init again, and its ConnectException reaches
+     * the handler too.
+     */
+    @Test
+    void aLostConnectionCallsTheHandlerOnceAndSyncResumesWhenTheServerIsBack() throws Exception {
+        RecordingClientException.MESSAGES.clear();
+        CanalServerStandIn.stop();
+        await(() -> !RecordingClientException.MESSAGES.isEmpty());
+        Thread.sleep(1500);
+        List<String> messages = new ArrayList<>(RecordingClientException.MESSAGES);
+        assertTrue(messages.get(0).startsWith("java.io.IOException"), messages::toString);
+        assertTrue(messages.stream().skip(1).allMatch(message -> message != null && message.startsWith("java.net.ConnectException")), messages::toString);
+
+        CanalServerStandIn.start(CanalServerStandIn.SETTINGS);
+        await(() -> !CanalServerWithEmbedded.instance().listAllSubscribe("example").isEmpty());
+        update("INSERT INTO demo.user VALUES (?, ?, ?)", 3, "cid", 50);
+        assertEquals(Collections.singletonList(new User(3, "cid", 50)), StructureUtil.insertSql(next(strategy.added), User.class));
     }
 
     /**

@@ -210,6 +210,8 @@ public class CanalSynchronization {
                                 ReflectUtil.invoke(canalClientException.newInstance(), canalClientException.getMethod("canalClientException", String.class), e.getMessage());
                         }
                         log.warn("canal batchId is commit, {}", e.getMessage());
+                        if (canalConnectorList.isEmpty())
+                            break;
                     }
                 }
             } else if (set.size() == 1) {
