@@ -2,12 +2,8 @@ package demo;
 
 import com.alibaba.otter.canal.protocol.CanalEntry;
 import com.alibaba.otter.canal.server.embedded.CanalServerWithEmbedded;
-import com.velsaro.canal.Interfaces.CanalClientException;
 import com.velsaro.canal.core.CanalSynchronization;
 import com.velsaro.canal.util.StructureUtil;
-import lombok.AllArgsConstructor;
-import lombok.Data;
-import lombok.NoArgsConstructor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -38,15 +34,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 @SpringBootTest
 class CanalSynchronizationTest {
-
-    @Data
-    @NoArgsConstructor
-    @AllArgsConstructor
-    public static class User {
-        private Integer id;
-        private String userName;
-        private Integer age;
-    }
 
     @Autowired
     UserStrategy strategy;

@@ -2,9 +2,7 @@ package com.velsaro.canal.util;
 
 import com.alibaba.otter.canal.protocol.CanalEntry;
 import com.velsaro.canal.core.vo.UpdateVO;
-import lombok.AllArgsConstructor;
-import lombok.Data;
-import lombok.NoArgsConstructor;
+import demo.User;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -15,15 +13,6 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class StructureUtilTest {
-
-    @Data
-    @NoArgsConstructor
-    @AllArgsConstructor
-    public static class User {
-        private Integer id;
-        private String userName;
-        private Integer age;
-    }
 
     static CanalEntry.Column column(String name, String value, boolean isKey) {
         return CanalEntry.Column.newBuilder().setName(name).setValue(value).setIsKey(isKey).build();
