@@ -76,7 +76,7 @@ class CanalSynchronizationTest {
         update("DELETE FROM demo.user WHERE id IN (?, ?)", 1, 2);
 
         assertEquals(Arrays.asList(new User(1, "ann", 30), new User(2, "bob", 41)), StructureUtil.insertSql(next(strategy.added), User.class));
-        assertEquals(Collections.singletonList(new User(null, null, 31)), StructureUtil.updateSql(next(strategy.edited), User.class, true));
+        assertEquals(Collections.singletonList(new User(1, null, 31)), StructureUtil.updateSql(next(strategy.edited), User.class, true));
         assertEquals(Arrays.asList("1", "2"), StructureUtil.deleteSql(next(strategy.deleted)));
         assertTrue(strategy.added.isEmpty());
 

@@ -63,7 +63,7 @@ public final class StructureUtil {
             T t = ReflectUtil.newInstance(tClass);
             for (int i = 0; i < newColumnList.size(); i++) {
                 // 判断更新后列的值是否改变
-                if(isUpdateColumn && newColumnList.get(i).getValue().equals(oldColumnList.get(i).getValue())) {
+                if(isUpdateColumn && !newColumnList.get(i).getIsKey() && newColumnList.get(i).getValue().equals(oldColumnList.get(i).getValue())) {
                     continue;
                 }
                 Method method = ReflectUtil.getMethodByName(tClass, "set".concat(CharSequenceUtil.upperFirst(CharSequenceUtil.toCamelCase(newColumnList.get(i).getName()))));

@@ -45,10 +45,10 @@ class StructureUtilTest {
     }
 
     @Test
-    void updateSqlWithIsUpdateColumnSetsOnlyTheChangedColumns() {
+    void updateSqlWithIsUpdateColumnSetsTheKeyAndTheChangedColumns() {
         CanalEntry.Entry entry = entry(CanalEntry.EventType.UPDATE, row(user("1", "ann", "30"), user("1", "ann", "31")));
 
-        assertEquals(Collections.singletonList(new User(null, null, 31)), StructureUtil.updateSql(entry, User.class, true));
+        assertEquals(Collections.singletonList(new User(1, null, 31)), StructureUtil.updateSql(entry, User.class, true));
     }
 
     @Test
