@@ -2,6 +2,7 @@ package demo;
 
 import com.alibaba.otter.canal.protocol.CanalEntry;
 import com.alibaba.otter.canal.server.embedded.CanalServerWithEmbedded;
+import com.alibaba.otter.canal.server.netty.CanalServerWithNetty;
 import com.velsaro.canal.core.CanalSynchronization;
 import com.velsaro.canal.util.StructureUtil;
 import org.junit.jupiter.api.BeforeAll;
@@ -84,9 +85,17 @@ class CanalSynchronizationTest {
         assertTrue(CanalEntry.RowChange.parseFrom(next(strategy.altered).getStoreValue()).getSql().startsWith("ALTER TABLE demo.user"));
     }
 
+    @Test
+    void aBatchWhoseHandlerFailsIsFetchedAgain() throws Exception {
+        strategy.failNextAdd.set(true);
+        update("INSERT INTO demo.user VALUES (?, ?, ?)", 4, "dan", 60);
+        assertEquals(Collections.singletonList(new User(4, "dan", 60)), StructureUtil.insertSql(next(strategy.added), User.class));
+    }
+
     /**
      * While the server is down, each later run tries init again, and its ConnectException reaches
-     * the handler too.
+     * the handler too. The server comes back with destination other started last, so init fails
+     * on it after example connected, and tries again until other is there.
      */
     @Test
     void aLostConnectionCallsTheHandlerOnceAndSyncResumesWhenTheServerIsBack() throws Exception {
@@ -98,8 +107,11 @@ class CanalSynchronizationTest {
         assertTrue(messages.get(0).startsWith("java.io.IOException"), messages::toString);
         assertTrue(messages.stream().skip(1).allMatch(message -> message != null && message.startsWith("java.net.ConnectException")), messages::toString);
 
-        CanalServerStandIn.start(CanalServerStandIn.SETTINGS);
-        await(() -> !CanalServerWithEmbedded.instance().listAllSubscribe("example").isEmpty());
+        CanalServerWithNetty.instance().start();
+        CanalServerWithEmbedded.instance().start("example");
+        await(() -> RecordingClientException.MESSAGES.stream().anyMatch(message -> message.contains("should start first")));
+        CanalServerWithEmbedded.instance().start("other");
+        await(() -> !CanalServerWithEmbedded.instance().listAllSubscribe("other").isEmpty());
         update("INSERT INTO demo.user VALUES (?, ?, ?)", 3, "cid", 50);
         assertEquals(Collections.singletonList(new User(3, "cid", 50)), StructureUtil.insertSql(next(strategy.added), User.class));
     }

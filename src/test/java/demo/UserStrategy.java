@@ -6,9 +6,11 @@ import org.springframework.stereotype.Component;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The strategy of table user: keeps each entry it is handed, by kind.
+ * The strategy of table user: keeps each entry it is handed, by kind; fails the next add when
+ * asked to.
  */
 @Component("user")
 public class UserStrategy implements CommonStrategy {
@@ -16,8 +18,12 @@ public class UserStrategy implements CommonStrategy {
     final BlockingQueue<CanalEntry.Entry> edited = new LinkedBlockingQueue<>();
     final BlockingQueue<CanalEntry.Entry> deleted = new LinkedBlockingQueue<>();
     final BlockingQueue<CanalEntry.Entry> altered = new LinkedBlockingQueue<>();
+    final AtomicBoolean failNextAdd = new AtomicBoolean();
 
     public void handleAdd(CanalEntry.Entry entry) {
+        if (failNextAdd.getAndSet(false)) {
+            throw new IllegalStateException("handler failed");
+        }
         added.add(entry);
     }
 

@@ -94,15 +94,22 @@ public class CanalSynchronization {
         Map<String, List<String>> maps = canalSynchronizationProperties.getDestinationSubscribes();
         // One connector per destination. The table list is comma-joined, e.g. ["db.a","db.b"]
         // becomes "db.a,db.b".
-        for (String key : maps.keySet()) {
-            this.startSynchronization(key, maps.get(key).stream().collect(Collectors.joining(",")).toString());
+        try {
+            for (String key : maps.keySet()) {
+                this.startSynchronization(key, maps.get(key).stream().collect(Collectors.joining(",")).toString());
+            }
+        } catch (RuntimeException e) {
+            // Drop the connectors of every destination, so a later run calls init for all of them.
+            canalConnectorList.forEach(CanalConnector::disconnect);
+            canalConnectorList.clear();
+            throw e;
         }
     }
 
 
     /**
      * Rollback re-delivers batches fetched earlier but never acked. A failure in connect or
-     * subscribe propagates out of init, so the connector is not registered.
+     * subscribe propagates out of init, which disconnects and drops every connector, this one too.
      */
     protected void startSynchronization(String destination, String subscribe) {
         // 1. 构建canal对象（连接canal-server）
@@ -113,14 +120,13 @@ public class CanalSynchronization {
                 canalSynchronizationProperties.getUsername(),
                 canalSynchronizationProperties.getPassword()
         );
+        canalConnectorList.add(canal);
         // 2. 连接canal
         canal.connect();
         // 3. 订阅mysql的表
         canal.subscribe(subscribe);
         // 4. 回滚
         canal.rollback();
-
-        canalConnectorList.add(canal);
     }
 
     // 处理 CanalEntry.Entry
@@ -194,10 +200,15 @@ public class CanalSynchronization {
                         int size = message.getEntries().size();
                         // 有数据时处理
                         if (batchId != -1 && size > 0) {
-                            // If a handler or the parse throws, the ack below is skipped. Control
-                            // jumps to the outer catch, ending this run for the remaining
-                            // connectors.
-                            dataHandle(message.getEntries());
+                            // If a handler or the parse throws, the batch is rolled back, not acked,
+                            // so a later run fetches it again. Control then jumps to the outer catch,
+                            // ending this run for the remaining connectors.
+                            try {
+                                dataHandle(message.getEntries());
+                            } catch (Exception e) {
+                                canal.rollback(batchId);
+                                throw e;
+                            }
                         }
                         // A batch ID of -1 means nothing was fetched. It is acked anyway.
                         canal.ack(batchId);
@@ -205,6 +216,7 @@ public class CanalSynchronization {
                         // A message starting with an I/O exception is treated as a lost
                         // connection. Dropping all connectors makes a later run call init.
                         if (e.getMessage().startsWith("java.io.IOException")) {
+                            canalConnectorList.forEach(CanalConnector::disconnect);
                             canalConnectorList.clear();
                             if (null != canalClientException)
                                 ReflectUtil.invoke(canalClientException.newInstance(), canalClientException.getMethod("canalClientException", String.class), e.getMessage());
