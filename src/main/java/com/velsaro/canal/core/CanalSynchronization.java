@@ -55,7 +55,7 @@ public class CanalSynchronization {
     public CanalSynchronization(Map<String, CommonStrategy> strategyMap) {
         this.strategyMap.clear();
         strategyMap.forEach((k, v) -> {
-            CommonStrategy strategy = this.strategyMap.put(k, v);
+            this.strategyMap.put(k, v);
         });
     }
 
@@ -96,7 +96,7 @@ public class CanalSynchronization {
         // becomes "db.a,db.b".
         try {
             for (String key : maps.keySet()) {
-                this.startSynchronization(key, maps.get(key).stream().collect(Collectors.joining(",")).toString());
+                this.startSynchronization(key, maps.get(key).stream().collect(Collectors.joining(",")));
             }
         } catch (RuntimeException e) {
             // Drop the connectors of every destination, so a later run calls init for all of them.
@@ -130,9 +130,9 @@ public class CanalSynchronization {
     }
 
     // 处理 CanalEntry.Entry
-    private void dataHandle(List<CanalEntry.Entry> entryS) throws InvalidProtocolBufferException {
+    private void dataHandle(List<CanalEntry.Entry> entries) throws InvalidProtocolBufferException {
         // Entries other than ROWDATA, such as transaction boundaries, are skipped.
-        for (CanalEntry.Entry entry : entryS) {
+        for (CanalEntry.Entry entry : entries) {
             // 只处理行数据
             if (CanalEntry.EntryType.ROWDATA == entry.getEntryType()) {
                 CanalEntry.RowChange rowChange = CanalEntry.RowChange.parseFrom(entry.getStoreValue());
@@ -169,8 +169,8 @@ public class CanalSynchronization {
                     }
                     commonStrategy.handleAlter(entry);
                 } else {
-                    // The store value is parsed again here. These events are only logged.
-                    log.info("其他类型数据操作不保存---->" + CanalEntry.RowChange.parseFrom(entry.getStoreValue()));
+                    // These events are only logged.
+                    log.info("其他类型数据操作不保存---->" + rowChange);
                 }
             }
         }
