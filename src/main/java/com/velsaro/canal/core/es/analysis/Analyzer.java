@@ -58,9 +58,9 @@ public final class Analyzer {
             customerFilter.setFilter(jsonObject);
             pinYinAnalyzer.setCustomerFilter(Arrays.asList(customerFilter));
 
-            CustomerAnalyzer.PinYinFilter pinYinFilter1 = new CustomerAnalyzer.PinYinFilter();
-            pinYinFilter1.setFilterName("my_pinyin");
-            pinYinAnalyzer.setPinYinFilter(pinYinFilter1);
+            CustomerAnalyzer.PinYinFilter pinYinFilter = new CustomerAnalyzer.PinYinFilter();
+            pinYinFilter.setFilterName("my_pinyin");
+            pinYinAnalyzer.setPinYinFilter(pinYinFilter);
             return pinYinAnalyzer;
         });
 
